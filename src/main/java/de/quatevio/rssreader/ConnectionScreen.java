@@ -190,7 +190,7 @@ final class ConnectionScreen extends Form implements CommandListener {
                         SettingEntry result = parseResponse();
 						
 						if (result.enabled) {
-							reader.itemListScreen.refresh();
+							reader.itemListScreen.load();
                             reader.showScreen(4);
                             // lastUpdated changes only after a parse that succeeded.
                             reader.selectedFeed.lastUpdated = System.currentTimeMillis();
@@ -466,7 +466,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 					trim(title), trim(description),
 					"");
 
-				reader.itemStore.addRecord(item);
+				reader.itemStore.save(item);
 			}
          } else {
          
@@ -531,7 +531,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 					trim(title), trim(description),
 					"");
 				
-				reader.itemStore.addRecord(item);
+				reader.itemStore.save(item);
 			}
          }
 						

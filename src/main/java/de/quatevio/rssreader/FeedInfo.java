@@ -30,7 +30,7 @@ public class FeedInfo extends Vector {
      * Layout is int id, title, url, description as writeUTF strings, then a long. An IOException,
      * such as a string over 65535 encoded bytes, returns null.
      */
-    public byte[] serialize() {
+    public byte[] toBytes() {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
