@@ -590,12 +590,12 @@ final class ConnectionScreen extends Form implements CommandListener {
 			
 			semicolonIndex = text.indexOf(";", ampersandIndex);
 			
-			// Only short entities are looked up. In "&#8217;" the ';' lies 6 places after the '&',
-			// so it passes; a gap of 7 or more counts as malformed. For a malformed or
-			// unterminated entity the '&' itself is not copied, and scanning resumes just after
-			// it.
-			if (semicolonIndex == -1 || (semicolonIndex - ampersandIndex) >= 7) {
+			// Only short entities are looked up. In "&eacute;" the ';' lies 7 places after the '&',
+			// so it passes; a gap of 8 or more counts as malformed. For a malformed or
+			// unterminated entity the '&' is kept as text, and scanning resumes just after it.
+			if (semicolonIndex == -1 || (semicolonIndex - ampersandIndex) >= 8) {
 				// This is a malformed entity
+				buffer.append('&');
 				currentIndex = ampersandIndex + 1;
 				continue;
 			}
@@ -695,13 +695,13 @@ final class ConnectionScreen extends Form implements CommandListener {
     	@return A new URL string to use for the feed, or null if none was found.
     */
 	private String extractRedirectUrl(String responsebody) {
+		// The lowercased body is searched; the URL is cut from the body as it came.
 		String body = responsebody.toLowerCase();
-		// The whole body is lowercased first, so the returned URL is lowercased too.
 		int hrefStartIndex = body.indexOf("href=\"") + 6;
 		int hrefEndIndex = body.indexOf("\"",(hrefStartIndex + 1));
 		String location = null;
 		try {
-			location = body.substring(hrefStartIndex,hrefEndIndex);
+			location = responsebody.substring(hrefStartIndex,hrefEndIndex);
 		} 
 		catch(StringIndexOutOfBoundsException e) {
 			return null;
@@ -719,10 +719,10 @@ final class ConnectionScreen extends Form implements CommandListener {
     */
 
 	private String stripCdata(String s) {
-		// The marker must be at the very start, so leading whitespace leaves it in place. 9 and 3
-		// are the lengths of "<![CDATA[" and "]]>".
-		if(s.startsWith("<![CDATA[")) {
-			s = s.substring(9);
+		// Spaces and new lines around the marker are trimmed first. 9 and 3 are the lengths of
+		// "<![CDATA[" and "]]>".
+		if(trim(s).startsWith("<![CDATA[")) {
+			s = trim(s).substring(9);
 			if(s.endsWith("]]>")) {
 				s = s.substring(0, s.length() - 3);
 			}
@@ -811,7 +811,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 		entities.put("&Ucirc;","\u00db");
 		entities.put("&ntilde;","\u00f1");
 		entities.put("&ccedil;","\u00e7");
-		entities.put("&Ccedil;","\u00d7");
+		entities.put("&Ccedil;","\u00c7");
 		entities.put("&rsquo;","'");
 		entities.put("&ldquo;","'");
 		entities.put("&#034;","\"");
@@ -846,7 +846,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 		// "&#13;" maps to the empty string, which drops carriage returns.
 		entities.put("&#13;","");
 		entities.put("&#8217;","'");
-		entities.put("&#8230;","\u00c9");
+		entities.put("&#8230;","\u2026");
 		entities.put("&#8211;","-");
 		entities.put("&#8212;","-");
 		entities.put("&#8220;","\"");
