@@ -185,7 +185,8 @@ final class ConnectionScreen extends Form implements CommandListener {
 					// codes from the catch blocks always come with a null body, so they reach the
 					// else branch.
 					if (responseBody != null && responseCode < 300) {
-						// Parse the response
+						// Parse the response; a redirect that led here is complete
+						redirected = false;
                         reader.itemStore.removeByFeed( reader.selectedFeed.id );
                         SettingEntry result = parseResponse();
 						
@@ -296,7 +297,8 @@ final class ConnectionScreen extends Form implements CommandListener {
 						// to 3010 or 3020 so that the alert still shows.
 						if(responseCode != 301){
 							if(responseCode != 302){
-							// Generic alert timeout delay for any error.
+							// Generic alert timeout delay for any error; the next fetch may redirect again.
+							redirected = false;
 							alert.setTimeout(Alert.FOREVER);                            
 							reader.showAlert(alert, 8);
 							}
@@ -318,13 +320,18 @@ final class ConnectionScreen extends Form implements CommandListener {
 		
 		// Spawn the FetchTask on another thread
 		fetchTask = new FetchTask();
-        Thread t = new Thread(fetchTask);
+        final Thread t = new Thread(fetchTask);
 
         // Display the connection status screen
         reader.showScreen(7);
 
-        // The status screen is shown before the thread starts updating it.
-        t.start();  // Fetch the specified file
+        // The status screen is shown before the thread starts updating it. setCurrent takes
+        // effect later, on the display's event thread, so the start is queued behind it.
+        reader.display.callSerially(new Runnable() {
+            public void run() {
+                t.start();  // Fetch the specified file
+            }
+        });
     }
     
     /**
