@@ -36,7 +36,7 @@ public class JobsTest {
     static java.util.List<String> titles(Vector<?> items) {
         java.util.List<String> out = new ArrayList<>();
         for (Object item : items) {
-            out.add(title(item));
+            out.add(((FeedItem) item).title);
         }
         return out;
     }

@@ -59,7 +59,6 @@ final class Phone {
                 }
             });
             server.start();
-            System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", RSSReader.class.getName()});
             RSSReader app = (RSSReader) MIDletBridge.getCurrentMIDlet();
             firstScreen = app.display.getCurrent();
@@ -212,9 +211,5 @@ final class Phone {
         await(app, SettingsForm.class);
         fill(app, LocalizedStrings.saveCommand, minutes);
         waitFor(() -> app.display.getCurrent() == app.mainScreen, 5000);
-    }
-
-    static String title(Object item) {
-        return ((FeedItem) item).title;
     }
 }
