@@ -36,6 +36,7 @@ final class ChannelStore extends RecordStoreBase {
 		try {
             RecordEnumeration enu = enumerateRecords(null, null);
             if(enu.numRecords() == 0) {
+				enu.destroy();
 				writeDefaults();
 				// The first enumeration was taken before writeDefaults ran and is not kept
 				// updated, so a fresh one is needed to see the new records.
@@ -53,6 +54,7 @@ final class ChannelStore extends RecordStoreBase {
                     }
                 }
             }
+            enu.destroy();
         } catch(RecordStoreException e) {
 			System.out.println(e);
             e.printStackTrace();

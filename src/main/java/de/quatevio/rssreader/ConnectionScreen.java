@@ -75,9 +75,9 @@ final class ConnectionScreen extends Form implements CommandListener {
 			StringBuffer responseBuffer = new StringBuffer();
 			// The body is reset so that one left by an earlier fetch is not reused.
 			responseBody = new String("");
-			checkCancelled();
 			
 			try {
+				checkCancelled();
 				// Open connection to the feed URL
                 httpConnection = (HttpConnection)Connector.open(requestUrl);
                 checkCancelled();
@@ -108,8 +108,7 @@ final class ConnectionScreen extends Form implements CommandListener {
                 progressGauge.setValue(65);
 
                 int readChar;
-                // read() returns one byte at a time, and each byte is cast to a char with no
-                // charset decoding. A multi-byte UTF-8 character therefore becomes several chars.
+                // read() returns one byte at a time, and each byte is cast to a char.
                 while ( (readChar = dataInput.read()) != -1 ) {
                     checkCancelled();
                     responseBuffer.append((char)readChar);
@@ -117,6 +116,12 @@ final class ConnectionScreen extends Form implements CommandListener {
                 progressGauge.setValue(72);
 
                 responseBody = responseBuffer.toString();
+                // XML is UTF-8 unless its declaration names another encoding; such text is decoded
+                // from its bytes as UTF-8.
+                String declaration = responseBody.substring(0, responseBody.indexOf("?>") + 1).toLowerCase();
+                if (declaration.indexOf("encoding") == -1 || declaration.indexOf("utf-8") != -1) {
+                    responseBody = new String(responseBody.getBytes("ISO-8859-1"), "UTF-8");
+                }
 
                 checkCancelled();
                 appendStatus("Formatting contents...");
@@ -148,11 +153,11 @@ final class ConnectionScreen extends Form implements CommandListener {
 
         /**
          * Checks if the task has been cancelled.
-         * If so, it runs the cleanup.
+         * If so, it ends the fetch; the cleanup runs from run's finally block.
          */
-		private void checkCancelled() {
+		private void checkCancelled() throws IOException {
 			if (cancelled) {
-				cleanup();
+				throw new IOException();
 			}
 		}
 		
@@ -187,7 +192,6 @@ final class ConnectionScreen extends Form implements CommandListener {
 					if (responseBody != null && responseCode < 300) {
 						// Parse the response; a redirect that led here is complete
 						redirected = false;
-                        reader.itemStore.removeByFeed( reader.selectedFeed.id );
                         SettingEntry result = parseResponse();
 						
 						if (result.enabled) {
@@ -387,7 +391,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 		if (feedIdentifier.indexOf("<rdf") != -1) {
 			rdfFeed = true;
 		}
-		if (feedIdentifier.indexOf("rss version='2.0'") != -1) {
+		if (feedIdentifier.indexOf("rss version='2.0'") != -1 || feedIdentifier.indexOf("rss version=\"2.0\"") != -1) {
 			rss2Feed = true;
 		}
 		if (feedIdentifier.indexOf("xmlns=\"http://purl.org/atom") != -1) {
@@ -403,6 +407,9 @@ final class ConnectionScreen extends Form implements CommandListener {
 		
 		// A missing "</title>" ends parsing with a failed result and responseCode -1.
 		if (valueEnd == -1 && valueStart != -1) {
+			atomFeed = false;
+			rdfFeed = false;
+			rss2Feed = false;
 			parsed = false;
             statusMessage = "Possible connection problem.";
             responseCode = -1;
@@ -412,6 +419,8 @@ final class ConnectionScreen extends Form implements CommandListener {
 			// The channel title is stored in the feed's description field.
 			reader.selectedFeed.description = 
                 decodeText(responseBody.substring(valueStart, valueEnd));
+			// The stored items are replaced only once the feed has proved readable.
+			reader.itemStore.removeByFeed( reader.selectedFeed.id );
 		}
 
          // Find the feed items
@@ -704,6 +713,9 @@ final class ConnectionScreen extends Form implements CommandListener {
 	private String extractRedirectUrl(String responsebody) {
 		// The lowercased body is searched; the URL is cut from the body as it came.
 		String body = responsebody.toLowerCase();
+		if (body.indexOf("href=\"") == -1) {
+			return null;
+		}
 		int hrefStartIndex = body.indexOf("href=\"") + 6;
 		int hrefEndIndex = body.indexOf("\"",(hrefStartIndex + 1));
 		String location = null;
@@ -857,7 +869,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 		entities.put("&#8211;","-");
 		entities.put("&#8212;","-");
 		entities.put("&#8220;","\"");
-		entities.put("&#8222;","\u201a");
+		entities.put("&#8222;","\u201e");
 		entities.put("&#8364;","\u20ac");
     }
 }

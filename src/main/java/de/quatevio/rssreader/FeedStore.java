@@ -136,6 +136,7 @@ final class FeedStore extends RecordStoreBase implements RecordComparator {
                 valuesAdded = true;
                 feeds.addElement(decode(re.nextRecord()));
             }
+            re.destroy();
 
             // An empty store is first filled with the default feeds and then read again.
             if (!valuesAdded) {

@@ -64,6 +64,10 @@ public class ItemListScreen extends List implements CommandListener {
 
         // load all children
         items = app.itemStore.itemsForFeed(app.selectedFeed.id);
+        if (items == null) {
+            // the store failed: the list stays empty
+            items = new Vector();
+        }
 
         // progress indicator set up
         progress.setTotal(items.size());

@@ -80,6 +80,9 @@ final class ItemStore extends RecordStoreBase implements RecordComparator {
         // All matching items are collected first and deleted afterwards, so the enumeration is not
         // walked while records disappear.
         Vector items = itemsForFeed(feedId);
+        if (items == null) {
+            return;
+        }
 
         for (int i = 0; i < items.size(); i++) {
             item = (FeedItem) items.elementAt(i);
@@ -97,7 +100,7 @@ final class ItemStore extends RecordStoreBase implements RecordComparator {
         // Returns the feed's items ordered by id, that is, by the order they were first saved.
         // Returns null rather than an empty Vector when the store fails.
         Vector items = new Vector();
-        RecordEnumeration re;
+        RecordEnumeration re = null;
         ItemFilter filter;
 
         // make a filter selecting the items of the feed
@@ -115,6 +118,7 @@ final class ItemStore extends RecordStoreBase implements RecordComparator {
                 items.addElement(decode(re.nextRecord()));
             }
 
+            re.destroy();
             re = null;
         }
         catch (RecordStoreException e)
@@ -123,6 +127,9 @@ final class ItemStore extends RecordStoreBase implements RecordComparator {
             e.printStackTrace();
 
             filter = null;
+            if (re != null) {
+                re.destroy();
+            }
             re = null;
             items = null;
             // Callers get null here and must check for it before using the result.

@@ -90,7 +90,8 @@ abstract class RecordStoreBase {
 	protected synchronized void clearStore() {
         try {
             String p_name = store.getName();
-            closeStore();
+            // closeStore would already delete an empty store, so the store is only closed here.
+            store.closeRecordStore();
             RecordStore.deleteRecordStore(p_name);
             // Recreates the store under the same name; from here the field refers to the new,
             // empty store.

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotOpenException;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -167,6 +168,17 @@ public class JobsTest {
         waitFor(() -> app.display.getCurrent() == app.itemListScreen, 5000);
         assertEquals(Arrays.asList("First", "Second", "Third"), strings(app.itemListScreen));
         assertEquals(hits, hits("/fresh/rss2.xml"));
+
+        // a store that fails while the items are read still gives the (empty) list
+        app.itemStore.store.closeRecordStore();
+        try {
+            show(app, app.mainScreen);
+            select(app, app.mainScreen, "Fresh");
+            waitFor(() -> app.display.getCurrent() == app.itemListScreen, 5000);
+            assertEquals(0, app.itemListScreen.size());
+        } finally {
+            app.itemStore.store = RecordStore.openRecordStore("Orbit_Items", true);
+        }
     }
 
     @Test
@@ -220,6 +232,12 @@ public class JobsTest {
         assertEquals(url("/Moved/News.xml"), stored(app, id).url);
         // each fetch may follow one redirect
         assertEquals(3, fetch(app, "Moved Too", "/older.xml").size());
+
+        show(app, app.mainScreen);
+        routes.put("/gone.xml", new String[] {"301", "<p>Moved permanently: see \"the new page\".</p>"});
+        assertEquals(LocalizedStrings.connectionErrorPrefix[RSSReader.langIndex] + "Moved Permanently",
+                errorAlert(app, "Gone", url("/gone.xml")));
+        assertEquals(url("/gone.xml"), app.selectedFeed.url);
     }
 
     @Test

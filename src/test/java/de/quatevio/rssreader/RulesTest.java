@@ -4,6 +4,7 @@ import static de.quatevio.rssreader.Phone.*;
 import static org.junit.Assert.*;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import org.junit.Test;
 
@@ -87,11 +88,27 @@ public class RulesTest {
     }
 
     @Test
-    public void missingTitleEndGivesErrorAlert() throws Exception {
+    public void missingTitleEndGivesErrorAlertAndKeepsItems() throws Exception {
         RSSReader app = app();
-        routes.put("/broken.xml", new String[] {"200", "<rss><channel><title>Broken</channel></rss>"});
+        routes.put("/broken.xml", new String[] {"200", new String(read("/feeds/rss2.xml"), "UTF-8")});
+        int id = addChannel(app, "Broken", url("/broken.xml")).id;
+        select(app, app.mainScreen, "Broken");
+        waitFor(() -> app.display.getCurrent() == app.itemListScreen, 10000);
+        routes.put("/broken.xml", new String[] {"200", "<feed xmlns=\"http://purl.org/atom/ns#\"><title>Broken</feed>"});
+        press(app, LocalizedStrings.reloadCommand);
         assertEquals(LocalizedStrings.connectionErrorPrefix[RSSReader.langIndex] + "Possible connection problem.",
-                errorAlert(app, "Broken", url("/broken.xml")));
+                await(app, Alert.class).getString());
+        assertEquals(3, app.itemStore.itemsForFeed(id).size());
+        // the failed Atom feed leaves the next RSS feed parsed as RSS
+        assertEquals(3, fetch(app, "After Broken", "/after/rss2.xml").size());
+    }
+
+    @Test
+    public void textIsUtf8UnlessDeclaredOtherwise() throws Exception {
+        routes.put("/utf8.xml", new String[] {"200", "<rss version='2.0'><channel><title>U</title>"
+            + "<item><title>Caf\u00e9 \u2026</title></item></channel></rss>"});
+        assertEquals("Caf\u00e9 \u2026", ((FeedItem) fetch(app(), "UTF-8", "/utf8.xml").elementAt(0)).title);
+        assertEquals("Caf\u00e9", ((FeedItem) fetch(app(), "Latin-1", "/latin1.xml").elementAt(0)).title);
     }
 
     @Test
