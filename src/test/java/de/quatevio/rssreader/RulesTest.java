@@ -91,9 +91,8 @@ public class RulesTest {
     public void missingTitleEndGivesErrorAlertAndKeepsItems() throws Exception {
         RSSReader app = app();
         routes.put("/broken.xml", new String[] {"200", new String(read("/feeds/rss2.xml"), "UTF-8")});
-        int id = addChannel(app, "Broken", url("/broken.xml")).id;
-        select(app, app.mainScreen, "Broken");
-        waitFor(() -> app.display.getCurrent() == app.itemListScreen, 10000);
+        assertEquals(3, fetch(app, "Broken", "/broken.xml").size());
+        int id = app.selectedFeed.id;
         routes.put("/broken.xml", new String[] {"200", "<feed xmlns=\"http://purl.org/atom/ns#\"><title>Broken</feed>"});
         press(app, LocalizedStrings.reloadCommand);
         assertEquals(LocalizedStrings.connectionErrorPrefix[RSSReader.langIndex] + "Possible connection problem.",
