@@ -96,10 +96,10 @@ final class ChannelListScreen extends List implements CommandListener, ScreenLis
                         reloadPrompt.remember();
                     } else {
                         app.selectedFeed = (FeedInfo) feeds.elementAt(this.getSelectedIndex());
-                        app.helpScreen = this;
-                        if(app.settingsScreen == null)
-                            app.settingsScreen = new ConnectionScreen(app);
-                        app.settingsScreen.startFetch();
+                        app.previousScreen = this;
+                        if(app.connectionScreen == null)
+                            app.connectionScreen = new ConnectionScreen(app);
+                        app.connectionScreen.startFetch();
                     }
                 } else {
                     // Data is younger than refreshInterval, so the stored items are shown without
@@ -111,13 +111,13 @@ final class ChannelListScreen extends List implements CommandListener, ScreenLis
             if(app.feedEditScreen == null)
                 app.feedEditScreen = new FeedEditScreen(app);
             app.feedEditScreen.edit(null);
-            app.showScreen(6);
+            app.showScreen(RSSReader.SCREEN_EDIT);
         } else if(c == editCommand) {
             if(this.size() > 0) {
                 if(app.feedEditScreen == null)
                     app.feedEditScreen = new FeedEditScreen(app);
                 app.feedEditScreen.edit((FeedInfo) feeds.elementAt(this.getSelectedIndex()));
-                app.showScreen(6);
+                app.showScreen(RSSReader.SCREEN_EDIT);
             }
         } else if(c == deleteCommand) {
             if(this.size() > 0) {
@@ -127,11 +127,11 @@ final class ChannelListScreen extends List implements CommandListener, ScreenLis
                 reloadList();
             }
         } else if(c == settingsCommand) {
-            app.showScreen(1);
+            app.showScreen(RSSReader.SCREEN_SETTINGS);
         } else if(c == aboutCommand) {
-            app.showScreen(0);
+            app.showScreen(RSSReader.SCREEN_ABOUT);
         } else if(c == registerCommand) {
-            app.showScreen(2);
+            app.showScreen(RSSReader.SCREEN_REGISTER);
         }
     }
 
@@ -155,18 +155,17 @@ final class ChannelListScreen extends List implements CommandListener, ScreenLis
     }
 
     /**
-     * 0 and 1 are QuestionScreen.RESULT_YES and RESULT_NO. Results from any screen other than
-     * reloadPrompt are ignored.
+     * Results from any screen other than reloadPrompt are ignored.
      */
     public void onScreenResult(BaseScreen s, int res) {
-        if (res == 0 && s == reloadPrompt) {
+        if (res == QuestionScreen.RESULT_YES && s == reloadPrompt) {
 			//load
             app.selectedFeed = (FeedInfo) feeds.elementAt(this.getSelectedIndex());
-            app.helpScreen = this;
-            if(app.settingsScreen == null)
-                app.settingsScreen = new ConnectionScreen(app);
-            app.settingsScreen.startFetch();
-        } else if (res == 1 && s == reloadPrompt) {
+            app.previousScreen = this;
+            if(app.connectionScreen == null)
+                app.connectionScreen = new ConnectionScreen(app);
+            app.connectionScreen.startFetch();
+        } else if (res == QuestionScreen.RESULT_NO && s == reloadPrompt) {
 			//old
             app.itemListScreen.load();
         }

@@ -215,7 +215,7 @@ final class ChannelStore extends RecordStoreBase {
 
             // version
             dos.writeInt(1);
-            dos.writeUTF("V 1.2.1");
+            dos.writeUTF(RSSReader.VERSION);
             dos.flush();
             setRecord(1, baos.toByteArray());
             baos.reset();

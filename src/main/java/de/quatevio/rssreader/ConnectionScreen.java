@@ -85,7 +85,7 @@ final class ConnectionScreen extends Form implements CommandListener {
                 // Set up the connection
                 httpConnection.setRequestMethod(HttpConnection.GET);
                 checkCancelled();
-                httpConnection.setRequestProperty("User-Agent","RSS Orbit/1.2 (J2ME/MIDP-1.0/CLDC-1.0)");
+                httpConnection.setRequestProperty("User-Agent", RSSReader.USER_AGENT);
                 checkCancelled();
 
                 // Begin connection process
@@ -182,8 +182,8 @@ final class ConnectionScreen extends Form implements CommandListener {
 			}
 			finally {
 				if (cancelled) {
-					// Return to the help screen
-                    reader.showDisplayable(reader.helpScreen);
+					// Return to the screen the fetch started from
+                    reader.showDisplayable(reader.previousScreen);
 				}
 				else {
 					// Any code below 300 that comes with a body counts as success. The negative
@@ -196,7 +196,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 						
 						if (result.enabled) {
 							reader.itemListScreen.load();
-                            reader.showScreen(4);
+                            reader.showScreen(RSSReader.SCREEN_ITEMS);
                             // lastUpdated changes only after a parse that succeeded.
                             reader.selectedFeed.lastUpdated = System.currentTimeMillis();
 						}
@@ -208,7 +208,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 								null, 
                                 AlertType.ERROR);
 							alert.setTimeout(Alert.FOREVER);
-                            reader.showAlert(alert, 8);
+                            reader.showAlert(alert, RSSReader.SCREEN_PREVIOUS);
 						}
 					}
 					else { // Fetch failed
@@ -304,7 +304,7 @@ final class ConnectionScreen extends Form implements CommandListener {
 							// Generic alert timeout delay for any error; the next fetch may redirect again.
 							redirected = false;
 							alert.setTimeout(Alert.FOREVER);                            
-							reader.showAlert(alert, 8);
+							reader.showAlert(alert, RSSReader.SCREEN_PREVIOUS);
 							}
 						}
 					}
@@ -327,7 +327,7 @@ final class ConnectionScreen extends Form implements CommandListener {
         final Thread t = new Thread(fetchTask);
 
         // Display the connection status screen
-        reader.showScreen(7);
+        reader.showScreen(RSSReader.SCREEN_CONNECTION);
 
         // The status screen is shown before the thread starts updating it. setCurrent takes
         // effect later, on the display's event thread, so the start is queued behind it.

@@ -121,14 +121,14 @@ public class ItemListScreen extends List implements CommandListener {
         else if (c == refreshCommand) {
             // fetch updates for this particular feed,
             // returning to this list afterwards
-            app.helpScreen = this;
+            app.previousScreen = this;
 
-            if (app.settingsScreen == null) {
+            if (app.connectionScreen == null) {
                 // The connection screen is created on first use only.
-                app.settingsScreen = new ConnectionScreen(app);
+                app.connectionScreen = new ConnectionScreen(app);
             }
 
-            app.settingsScreen.startFetch();
+            app.connectionScreen.startFetch();
         }
     }
 

@@ -27,7 +27,7 @@ public class RSSReader extends MIDlet {
 
     // midlet state
     Display display;
-    Displayable helpScreen;
+    Displayable previousScreen;
     boolean ready;
     long refreshInterval;
     boolean registered = false;
@@ -43,10 +43,10 @@ public class RSSReader extends MIDlet {
     FeedEditScreen feedEditScreen;
     ItemListScreen itemListScreen;
     ItemDetailScreen itemDetailScreen;
-    SettingsForm feedListScreen;
-    ConnectionScreen settingsScreen;
+    SettingsForm settingsForm;
+    ConnectionScreen connectionScreen;
     AboutScreen aboutScreen;
-    NewChannelForm updateScreen;
+    NewChannelForm registrationForm;
 
     // currently active feed
     FeedInfo selectedFeed;
@@ -56,14 +56,14 @@ public class RSSReader extends MIDlet {
 
     // screen IDs
     static final int SCREEN_ABOUT = 0;
-    static final int SCREEN_FEEDS = 1;
-    static final int SCREEN_UPDATE = 2;
+    static final int SCREEN_SETTINGS = 1;
+    static final int SCREEN_REGISTER = 2;
     static final int SCREEN_MAIN = 3;
     static final int SCREEN_ITEMS = 4;
     static final int SCREEN_DETAIL = 5;
     static final int SCREEN_EDIT = 6;
-    static final int SCREEN_SETTINGS = 7;
-    static final int SCREEN_HELP = 8;
+    static final int SCREEN_CONNECTION = 7;
+    static final int SCREEN_PREVIOUS = 8;
 
     public RSSReader() {
         // set up the user interface
@@ -97,9 +97,9 @@ public class RSSReader extends MIDlet {
     }
 
     /**
-     * Shows the screen for a SCREEN_* ID and ignores unknown IDs. The about, feeds and update
-     * screens are created on first use. The other screens are shown as they currently are, so they
-     * must be assigned before they are requested.
+     * Shows the screen for a SCREEN_* ID and ignores unknown IDs. The about, settings and
+     * registration screens are created on first use. The other screens are shown as they currently
+     * are, so they must be assigned before they are requested.
      */
     public void showScreen(int screen) {
         switch (screen) {
@@ -110,28 +110,28 @@ public class RSSReader extends MIDlet {
             display.setCurrent(aboutScreen);
             break;
 
-        case SCREEN_FEEDS:
-            if (feedListScreen == null) {
-                feedListScreen = new SettingsForm(this);
+        case SCREEN_SETTINGS:
+            if (settingsForm == null) {
+                settingsForm = new SettingsForm(this);
             }
 
             // reload the values before showing the screen
-            feedListScreen.loadValues();
+            settingsForm.loadValues();
 
-            display.setCurrent(feedListScreen);
+            display.setCurrent(settingsForm);
             break;
 
-        case SCREEN_UPDATE:
-            if (updateScreen == null) {
-                updateScreen = new NewChannelForm(this);
+        case SCREEN_REGISTER:
+            if (registrationForm == null) {
+                registrationForm = new NewChannelForm(this);
             }
 
             // load values for registered users only
             if (registered) {
-                updateScreen.loadValues();
+                registrationForm.loadValues();
             }
 
-            display.setCurrent(updateScreen);
+            display.setCurrent(registrationForm);
             break;
 
         case SCREEN_MAIN:
@@ -155,12 +155,12 @@ public class RSSReader extends MIDlet {
             display.setCurrent(feedEditScreen);
             break;
 
-        case SCREEN_SETTINGS:
-            display.setCurrent(settingsScreen);
+        case SCREEN_CONNECTION:
+            display.setCurrent(connectionScreen);
             break;
 
-        case SCREEN_HELP:
-            display.setCurrent(helpScreen);
+        case SCREEN_PREVIOUS:
+            display.setCurrent(previousScreen);
             break;
 
         default:
@@ -190,12 +190,12 @@ public class RSSReader extends MIDlet {
             display.setCurrent(alert, aboutScreen);
             break;
 
-        case SCREEN_FEEDS:
-            display.setCurrent(alert, feedListScreen);
+        case SCREEN_SETTINGS:
+            display.setCurrent(alert, settingsForm);
             break;
 
-        case SCREEN_UPDATE:
-            display.setCurrent(alert, updateScreen);
+        case SCREEN_REGISTER:
+            display.setCurrent(alert, registrationForm);
             break;
 
         case SCREEN_MAIN:
@@ -214,12 +214,12 @@ public class RSSReader extends MIDlet {
             display.setCurrent(alert, feedEditScreen);
             break;
 
-        case SCREEN_SETTINGS:
-            display.setCurrent(alert, settingsScreen);
+        case SCREEN_CONNECTION:
+            display.setCurrent(alert, connectionScreen);
             break;
 
-        case SCREEN_HELP:
-            display.setCurrent(alert, helpScreen);
+        case SCREEN_PREVIOUS:
+            display.setCurrent(alert, previousScreen);
             break;
 
         default:

@@ -85,11 +85,11 @@ public class SettingsForm extends Form implements CommandListener {
 
     /**
      * Any command other than save, i.e. cancel, leaves the store untouched. Both paths return to
-     * screen 3.
+     * the main screen.
      */
     public void commandAction(Command c, Displayable s) {
         if(c == saveCommand)
 			saveValues();
-		app.showScreen(3);
+		app.showScreen(RSSReader.SCREEN_MAIN);
     }
 }
