@@ -43,7 +43,6 @@ final class ChannelListScreen extends List implements CommandListener, ScreenLis
 
 	private final RSSReader app;
 
-    private final boolean initFlag = false;
 
 
     public ChannelListScreen(RSSReader p_app) {
@@ -138,17 +137,17 @@ final class ChannelListScreen extends List implements CommandListener, ScreenLis
     void reloadList() {
         if (needsReload) {
             if(feeds != null) {
-                int olds = this.size();
+                int oldSize = this.size();
                 // Deleting from the end keeps the remaining indices stable. When feeds is null
                 // this is the first fill and the list is still empty.
-                for(int fe = olds; fe > 0; fe--) {
-                    this.delete(fe - 1);
+                for(int i = oldSize; i > 0; i--) {
+                    this.delete(i - 1);
                 }
             }
             feeds = app.feedStore.getAll();
             for(int i = 0; i < feeds.size(); i++) {
-                FeedInfo si = (FeedInfo) feeds.elementAt(i);
-                this.append(si.title, null);
+                FeedInfo feed = (FeedInfo) feeds.elementAt(i);
+                this.append(feed.title, null);
             }
             needsReload = false;
         }

@@ -17,7 +17,6 @@ import javax.microedition.rms.RecordStoreException;
 final class ChannelStore extends RecordStoreBase {
 
 	private Vector entries;
-    private final boolean initFlag2 = false;
     private final RSSReader app;
 
     public ChannelStore(String p_storeName, RSSReader p_app) {
@@ -129,8 +128,7 @@ final class ChannelStore extends RecordStoreBase {
 	 */
 	private void writeDefaults() {
 
-		int dumm;
-		for(dumm = 0; dumm < 10; dumm++) {
+		for(int i = 0; i < 10; i++) {
 			//makes sure the index has to start at 10: kind of a first record hack
 			addRecord(" ".getBytes());
         }
@@ -139,7 +137,7 @@ final class ChannelStore extends RecordStoreBase {
         String s = "";
         try {
 			s = System.getProperty("microedition.locale");
-        } catch(Exception localException) {
+        } catch(Exception e) {
 			s = "en";
         }
         if(s == null) {

@@ -568,8 +568,7 @@ final class ConnectionScreen extends Form implements CommandListener {
      * removed as well.
      */
     private String decodeText(String text) {
-		String result = "";
-		result = decodeEntities(text);
+		String result = decodeEntities(text);
 		// Text escaped twice, such as "&amp;lt;b&amp;gt;", needs both passes to become "<b>".
 		if (rdfFeed || rss2Feed) {
 			// RDF and RSS 2.0 feeds are decoded a second time
@@ -593,8 +592,6 @@ final class ConnectionScreen extends Form implements CommandListener {
 		StringBuffer buffer = new StringBuffer(text.length());
 		String match = "";
 		String replacement = "";
-		int matchLength = 0;
-		int index = 0;
 		int semicolonIndex = 0;
 		int ampersandIndex = 0;
 		int currentIndex = 0;
@@ -644,36 +641,34 @@ final class ConnectionScreen extends Form implements CommandListener {
     */
     private String stripTags(String text) {
 		StringBuffer buffer = new StringBuffer(text.length());
-		int length = 0;
 		int index = 0;
-		int entityBracketIndex = 0;
-		int charCount = 0;
+		int closeIndex = 0;
 		int currentIndex = 0;
-		int k = 0;
+		int breakCount = 0;
 		
 		// Attempt to find a tag bracket
-		while ((charCount != -1) && ((index = text.indexOf("<", currentIndex)) != -1)) {
+		while ((closeIndex != -1) && ((index = text.indexOf("<", currentIndex)) != -1)) {
 			// Copy the string data up to the next opening bracket
 			buffer.append(text.substring(currentIndex, index));
 			
 			// Attempt to find the matching closing bracket
-			charCount = text.indexOf(">", index);
+			closeIndex = text.indexOf(">", index);
 			
-			if (charCount != -1) {// There was a pairing closed bracket
-				charCount++;
-				currentIndex = charCount;
+			if (closeIndex != -1) {// There was a pairing closed bracket
+				closeIndex++;
+				currentIndex = closeIndex;
 				// A run of these exact lowercase break tags produces at most two newlines. Any
 				// other tag resets the count, but plain text between break tags does not.
-				if (text.substring(index,charCount).equals("<br>") || text.substring(index,charCount).equals("<br/>") || text.substring(index,charCount).equals("<br />") || text.substring(index,charCount).equals("<p>") || text.substring(index,charCount).equals("</p>")) {
-					if (k < 2){
+				if (text.substring(index,closeIndex).equals("<br>") || text.substring(index,closeIndex).equals("<br/>") || text.substring(index,closeIndex).equals("<br />") || text.substring(index,closeIndex).equals("<p>") || text.substring(index,closeIndex).equals("</p>")) {
+					if (breakCount < 2){
 						buffer.append("\n");
-						k++;
+						breakCount++;
 					}
 				} else {
-					k = 0;
+					breakCount = 0;
 				}
 			} else { // This is a malformed tag
-				// Without a closing '>', the rest of the text is kept as it is, and charCount ==
+				// Without a closing '>', the rest of the text is kept as it is, and closeIndex ==
 				// -1 ends the loop.
 				buffer.append(text.substring(index));
 				currentIndex = text.length();

@@ -16,7 +16,6 @@ public class FeedInfo extends Vector {
 	 */
 	long lastUpdated;
 
-    private final boolean initFlag = false;
 
     public FeedInfo(int p_id, String p_title, String p_url, String p_description, long p_lastUpdated) {
         id = p_id;

@@ -78,8 +78,8 @@ final class FeedStore extends RecordStoreBase implements RecordComparator {
      *
      */
     public FeedInfo decode(byte[] data) {
-        // Record layout: int id, UTF title, url and description, then a long feed type. FeedInfo
-        // records must be written in this order. Returns null on truncated data.
+        // Record layout: int id, UTF title, url and description, then the long lastUpdated.
+        // FeedInfo records must be written in this order. Returns null on truncated data.
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream stream = new DataInputStream(bais);
@@ -87,12 +87,12 @@ final class FeedStore extends RecordStoreBase implements RecordComparator {
             String title = stream.readUTF();
             String url = stream.readUTF();
             String description = stream.readUTF();
-            long feedType = stream.readLong();
+            long lastUpdated = stream.readLong();
             stream.close();
             stream = null;
             bais = null;
 
-            return new FeedInfo(id, title, url, description, feedType);
+            return new FeedInfo(id, title, url, description, lastUpdated);
             }
         catch (IOException ioe) {
             return null;

@@ -72,12 +72,12 @@ public class ItemListScreen extends List implements CommandListener {
         // progress indicator set up
         progress.setTotal(items.size());
 
-        String fName;
+        String title;
         for (int i = 0; i < items.size(); i++)
         {
-            fName = ((FeedItem)items.elementAt(i)).title;
+            title = ((FeedItem)items.elementAt(i)).title;
             // Inserting at i keeps list positions equal to positions in items.
-            this.insert(i, fName, null);
+            this.insert(i, title, null);
 
             // update indicator
             progress.step();

@@ -77,7 +77,7 @@ final class LocalizedStrings
   static final String[] staleDataSuffix = { " old, would you like to reload?", " alt, möchten Sie sie neu laden?", ", quiere actualizarlos?" };
 
   /**
-   * Passed to QuestionScreen as p_button, which becomes the form title.
+   * Passed to QuestionScreen as p_title, which becomes the form title.
    */
   static final String[] reloadAlertButton = { "Reload", "Neu laden", "Actualizar" };
 

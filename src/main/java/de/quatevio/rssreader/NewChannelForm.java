@@ -28,7 +28,6 @@ public class NewChannelForm extends Form implements CommandListener {
 
 	private TextField urlField;
 
-    private final boolean initFlag = false;
 
 
     public NewChannelForm(RSSReader p_app) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * Yes/no prompt. p_message is the label of the StringItem and p_button is the form title. The
+ * Yes/no prompt. p_message is the label of the StringItem and p_title the form title. The
  * answer goes to the listener as RESULT_YES or RESULT_NO.
  */
 final class QuestionScreen extends BaseScreen implements CommandListener {
@@ -23,10 +23,10 @@ final class QuestionScreen extends BaseScreen implements CommandListener {
 	protected Command noCommand = new Command(LocalizedStrings.noLabel[RSSReader.langIndex], Command.CANCEL, 1);
 	protected StringItem messageItem;
 
-	public QuestionScreen(Display p_display, String p_message, String p_button) {
+	public QuestionScreen(Display p_display, String p_message, String p_title) {
 		super(p_display);
 		messageItem = new StringItem(p_message, null);
-		form = new Form(p_button);
+		form = new Form(p_title);
 		form.setCommandListener(this);
 		form.addCommand(yesCommand);
 		form.addCommand(noCommand);

@@ -43,16 +43,16 @@ abstract class RecordStoreBase {
 	 * Returns the new record ID, or -1 when the data is null or RMS rejects the write.
 	 */
 	protected synchronized int addRecord(byte[] p_data) {
-		int p_ret = -1;
+		int id = -1;
         if(p_data != null) {
 			try {
-				p_ret = store.addRecord(p_data, 0, p_data.length);
+				id = store.addRecord(p_data, 0, p_data.length);
 			} catch(RecordStoreException e) {
 				System.out.println(e);
                 e.printStackTrace();
             }
         }
-        return p_ret;
+        return id;
     }
 
 	/**
@@ -89,13 +89,13 @@ abstract class RecordStoreBase {
 
 	protected synchronized void clearStore() {
         try {
-            String p_name = store.getName();
+            String name = store.getName();
             // closeStore would already delete an empty store, so the store is only closed here.
             store.closeRecordStore();
-            RecordStore.deleteRecordStore(p_name);
+            RecordStore.deleteRecordStore(name);
             // Recreates the store under the same name; from here the field refers to the new,
             // empty store.
-            store = RecordStore.openRecordStore(p_name, true);
+            store = RecordStore.openRecordStore(name, true);
         } catch(RecordStoreException e) {
 
         }

@@ -25,7 +25,6 @@ public class SettingsForm extends Form implements CommandListener {
 
     private ChoiceGroup languageChoice;
 
-    private final boolean initFlag = false;
 
 
     public SettingsForm(RSSReader p_app) {
@@ -61,12 +60,12 @@ public class SettingsForm extends Form implements CommandListener {
      */
     void loadValues() {
         expirationField.setString(app.settingsStore.getText(2));
-        int o = 0;
+        int language = 0;
         try {
-            o = Integer.parseInt(app.settingsStore.getText(3));
+            language = Integer.parseInt(app.settingsStore.getText(3));
         } catch(NumberFormatException e) {
         }
-        languageChoice.setSelectedIndex(o, true);
+        languageChoice.setSelectedIndex(language, true);
     }
 
 	private void saveValues() {
@@ -76,7 +75,7 @@ public class SettingsForm extends Form implements CommandListener {
 			// * 60000 is about 6e10. "3" gives 180000 ms, while an empty or invalid field gives
 			// 600000 ms (10 minutes).
 			app.refreshInterval = (long) Integer.parseInt(expirationField.getString()) * 60000;
-		} catch(NumberFormatException localNumberFormatException) {
+		} catch(NumberFormatException e) {
 			app.refreshInterval = 600000;
 		}
 		app.settingsStore.setText(3, new Integer(languageChoice.getSelectedIndex()).toString());
